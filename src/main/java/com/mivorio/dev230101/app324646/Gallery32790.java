@@ -20,8 +20,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,14 +55,14 @@ public class Gallery32790 extends MivorioActivity implements
      * it gates the wallpaper menu entry, the permission flow and both wallpaper routes.
      */
     private static boolean wallpaperEnabled =
-            !MarketLauncher.isWallpaperDisabled();
+            !AppBillingConfig.isWallpaperDisabled();
     /**
      * Never assigned in this class, so it stays false unless other code sets it; while false the
      * share menu entry is never added and sharePhoto returns null.
      */
     private static boolean shareEnabled;
 
-    private static MivorioActivity.NavigationHelper navHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.ThemeHelper navHelper = new MivorioActivity.ThemeHelper();
     int configId = -1;
 
     /**
@@ -119,13 +117,13 @@ public class Gallery32790 extends MivorioActivity implements
                if (wallpaperEnabled) {
                    permissionRequestCode = 2;
                    pendingItemPosition = selectedIndex;
-                   int permissionCheck = ContextCompat.checkSelfPermission(this,
+                   int permissionCheck = checkSelfPermission(
                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
                    // Without write access, the copy into the public pictures folder made by
                    // setAsWallpaper cannot be written, so permission is requested first and the
                    // work resumes in onRequestPermissionsResult.
                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                       if (shouldShowRequestPermissionRationale(
                                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                            final String message = getString(
                                    R.string.file_save_permission_request);
@@ -137,14 +135,14 @@ public class Gallery32790 extends MivorioActivity implements
                                    // button shares the same listener and just dismisses the
                                    // dialog.
                                    case DialogInterface.BUTTON_POSITIVE:
-                                       ActivityCompat.requestPermissions(Gallery32790.this,
+                                       Gallery32790.this.requestPermissions(
                                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                permissionRequestCode);
                                        break;
                                    }
                                }
                            };
-                           new android.support.v7.app.c.a(this)
+                           new android.support.v7.app.AlertDialog.Builder(this)
                                    .b(message)
                                    .a(listener)
                                    .b(listener)
@@ -153,7 +151,7 @@ public class Gallery32790 extends MivorioActivity implements
                        } else {
                            // The literal 2 must equal the case handled in
                            // onRequestPermissionsResult.
-                           ActivityCompat.requestPermissions(this,
+                           requestPermissions(
                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                        }
                    } else {
@@ -190,7 +188,7 @@ public class Gallery32790 extends MivorioActivity implements
         }
         // On API 9 and above this condition is always true, so the "set as" chooser route is taken
         // there, and the direct stream route below only runs on older devices.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAs()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
             if (wallpaperEnabled) {
                 String assetName = getPhotoPath(position);
                 // This compares references, not contents; it relies on getPhotoPath returning the
@@ -242,8 +240,8 @@ public class Gallery32790 extends MivorioActivity implements
                         } catch (ActivityNotFoundException e) {
                             // When no app handles ATTACH_DATA, a helper-provided alternative is
                             // preferred over writing the stream directly.
-                            if (WallpaperHelper.hasAlternative()) {
-                                WallpaperHelper.showAlternative(this);
+                            if (WallpaperHelper.hasFallbackHandler()) {
+                                WallpaperHelper.launchFallback(this);
                                 return;
                             }
                             try {
@@ -548,7 +546,7 @@ public class Gallery32790 extends MivorioActivity implements
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isParentReachable(this, "material");
+        return navHelper.matchesTheme(this, "material");
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
@@ -135,14 +134,14 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(com.mivorio.dev230101.app324646.R.id.contentAdLayout);
-        com.mivorio.dev230101.app324646.AdLoader.loadAd(this, adLayout, com.mivorio.dev230101.app324646.AdConfig.CONTENT);
+        com.mivorio.dev230101.app324646.AdHelper.showContentAd(this, adLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout)findViewById(com.mivorio.dev230101.app324646.R.id.contentAdLayout);
-        com.mivorio.dev230101.app324646.AdLoader.loadAd(this, adLayout, com.mivorio.dev230101.app324646.AdConfig.CONTENT);
+        com.mivorio.dev230101.app324646.AdHelper.showContentAd(this, adLayout);
     }
 
     @Override
@@ -310,7 +309,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentState(position, captionState, false);
         updateFragmentState(position + 1, captionState, false);
     }
@@ -365,13 +364,13 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         // The dialog listener reads this field, so it has to be assigned before any request is
         // made.
         permissionRequestCode = 2;
-        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        int permissionCheck = checkSelfPermission(
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             int currentIndex = pager.getCurrentItem();
             setWallpaper(currentIndex);
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (shouldShowRequestPermissionRationale(
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String requestText = getString(com.mivorio.dev230101.app324646.R.string.file_save_permission_request);
                 android.content.DialogInterface.OnClickListener clickListener
@@ -383,7 +382,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                                 if (which != android.content.DialogInterface.BUTTON_POSITIVE) {
                                     return;
                                 }
-                                ActivityCompat.requestPermissions(Gallery32790_Content.this, new String[] {
+                                Gallery32790_Content.this.requestPermissions(new String[] {
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 }, permissionRequestCode);
                             } };
@@ -394,7 +393,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                 android.support.v7.app.AlertDialog dialog = alertBuilder.a();
                 dialog.show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[] {
+                requestPermissions(new String[] {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, permissionRequestCode);
             }

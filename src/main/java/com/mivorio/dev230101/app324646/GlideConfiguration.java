@@ -5,8 +5,12 @@ package com.mivorio.dev230101.app324646;
  */
 public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     @Override
-    public final void a(com.bumptech.glide.GlideBuilder builder) {
+    public final void applyOptions(android.content.Context context, com.bumptech.glide.GlideBuilder builder) {
         // ARGB_8888 uses 4 bytes per pixel, so a 1000×1000 image takes about 4 MB.
-        builder.decodeFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(android.content.Context context, com.bumptech.glide.Glide glide) {
     }
 }
