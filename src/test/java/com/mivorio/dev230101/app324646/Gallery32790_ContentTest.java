@@ -1,12 +1,16 @@
 package com.mivorio.dev230101.app324646;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextMenu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,20 +21,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery32790_ContentTest {
+    private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
     private Gallery32790_Content viewer = Robolectric.buildActivity(Gallery32790_Content.class,
             new Intent(RuntimeEnvironment.getApplication(), Gallery32790_Content.class)
                     .putExtra("index_position", 1)).setup().get();
-
-    private View page(int position) {
-        return viewer.pagerAdapter.getCachedItem(position).getView();
-    }
+    private ShadowActivity shadow = shadowOf(viewer);
 
     @After
     public void cancelLoads() {
-        Idle.cancelLoads();
+        Host.cancelLoads();
+    }
+
+    private View page(int position) {
+        return viewer.pagerAdapter.getCachedItem(position).getView();
     }
 
     @Test
@@ -38,7 +47,7 @@ public class Gallery32790_ContentTest {
         assertEquals(1, viewer.pager.getCurrentItem());
         assertEquals("Green", ((TextView) page(1).findViewById(R.id.photo_title)).getText().toString());
         ImageView photo = page(1).findViewById(R.id.photo);
-        assertTrue(Idle.until(() -> photo.getDrawable() != null));
+        assertTrue(Host.until(() -> photo.getDrawable() != null));
 
         viewer.pager.beginFakeDrag();
         viewer.pager.fakeDragBy(-250);
@@ -47,6 +56,37 @@ public class Gallery32790_ContentTest {
 
         assertEquals(2, viewer.pager.getCurrentItem());
         assertEquals("Blue", ((TextView) page(2).findViewById(R.id.photo_title)).getText().toString());
-        assertNotNull(page(2).findViewById(R.id.photo));
+    }
+
+    @Test
+    public void menuAndLongPressCopyTheShownPhotoUnderAFreeNameAndOfferIt() throws Exception {
+        shadowOf(viewer.getApplication()).grantPermissions(WRITE);
+        byte[] green = Host.photo(viewer, "photo2.jpg");
+
+        assertTrue(shadow.clickMenuItem(R.id.set_as_wallpaper));
+        Host.assertSetAs(shadow.getNextStartedActivity(), "wallpaper.jpg", green);
+
+        ContextMenu menu = Host.longPress(page(1).findViewById(R.id.photo));
+        assertEquals(1, menu.getItem(0).getGroupId());
+        assertTrue(viewer.onContextItemSelected(menu.getItem(0)));
+        Host.assertSetAs(shadow.getNextStartedActivity(), "wallpaper1.jpg", green);
+    }
+
+    @Test
+    public void theRationaleDialogAsksOnlyFromItsPositiveButton() {
+        shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+
+        shadow.clickMenuItem(R.id.set_as_wallpaper);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(viewer.getString(R.string.file_save_permission_request),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadow.getLastRequestedPermission());
+
+        shadow.clickMenuItem(R.id.set_as_wallpaper);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadow.getLastRequestedPermission().requestCode);
     }
 }
