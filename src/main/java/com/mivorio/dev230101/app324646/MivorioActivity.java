@@ -1,13 +1,16 @@
 package com.mivorio.dev230101.app324646;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
 import android.widget.Toolbar;
 
 /**
  * Base of the app's activities. Applies the detail style overrides, sets the subclass's content
  * view and makes its toolbar the action bar, with the Up arrow when the parent can be reached.
+ * Up opens the first of the parent classes and finishes this activity.
  */
 public abstract class MivorioActivity extends FragmentActivity {
 
@@ -49,6 +52,17 @@ public abstract class MivorioActivity extends FragmentActivity {
 
     protected void setToolbarTitle(int resId) {
         setTitle(resId);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            startActivity(new Intent().setClassName(this, getParentClassNamesArray()[0])
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -39,8 +39,7 @@ public class PhotoViewerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        captionState = (savedInstanceState != null ? savedInstanceState : getArguments())
-                .getBoolean(CAPTION_STATE);
+        captionState = getArguments().getBoolean(CAPTION_STATE);
         // A page that the pager recreates from saved state comes without a loader.
         if (thumbnailLoader == null) {
             thumbnailLoader = ThumbnailLoader.getInstance(getActivity());
@@ -67,12 +66,6 @@ public class PhotoViewerFragment extends Fragment {
         }
         getActivity().registerForContextMenu(photo);
         return view;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean(CAPTION_STATE, captionState);
     }
 
     /**

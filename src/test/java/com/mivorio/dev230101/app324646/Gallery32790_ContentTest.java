@@ -1,6 +1,7 @@
 package com.mivorio.dev230101.app324646;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,9 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class Gallery32790_ContentTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-    private Gallery32790_Content viewer = Robolectric.buildActivity(Gallery32790_Content.class,
-            new Intent(RuntimeEnvironment.getApplication(), Gallery32790_Content.class)
-                    .putExtra("index_position", 1)).setup().get();
+    private ActivityController<Gallery32790_Content> controller = Robolectric.buildActivity(
+            Gallery32790_Content.class, new Intent(RuntimeEnvironment.getApplication(), Gallery32790_Content.class)
+                    .putExtra("index_position", 1)).setup();
+    private Gallery32790_Content viewer = controller.get();
     private ShadowActivity shadow = shadowOf(viewer);
 
     @After
@@ -88,5 +93,31 @@ public class Gallery32790_ContentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadow.getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void upReturnsToTheIndex() {
+        assertTrue(shadow.clickMenuItem(android.R.id.home));
+
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(Gallery32790.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void recreatedAsOnRotationItKeepsItsPageAndHiddenCaptions() throws Exception {
+        viewer.pager.setCurrentItem(2, false);
+        viewer = controller.recreate().get();
+
+        assertEquals(2, viewer.pager.getCurrentItem());
+        for (int i = 1; i <= 3; i++) {
+            ImageView photo = page(i).findViewById(R.id.photo);
+            assertTrue(Host.until(() -> photo.getDrawable() != null));
+            assertEquals(View.GONE, page(i).findViewById(R.id.caption_panel).getVisibility());
+        }
+        Menu menu = ((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.set_as_wallpaper));
+        assertNull(menu.findItem(R.id.captions));
     }
 }
