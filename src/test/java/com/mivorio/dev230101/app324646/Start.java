@@ -1,13 +1,10 @@
 package com.mivorio.dev230101.app324646;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as the launcher would, in Robolectric: the activity that the manifest names as
@@ -40,10 +36,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(main, launch).setup().get();
 
         ViewGroup grid = activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 50 && !allShown(grid); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Host.until(() -> allShown(grid));
         System.out.println("Toolbar: " + activity.getActionBar().getTitle());
         for (int i = 0; i < grid.getChildCount(); i++) {
             ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
