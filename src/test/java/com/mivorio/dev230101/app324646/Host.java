@@ -56,11 +56,18 @@ final class Host {
     }
 
     /**
-     * The names of the copies that the app has made in Pictures.
+     * The folder in Pictures where the app copies the photos that it sets as wallpaper.
+     */
+    static File wallpapers() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Lock Screen Wallpapers");
+    }
+
+    /**
+     * The names of the copies that the app has made.
      */
     static List<String> copies() {
-        String[] names = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Lock Screen Wallpapers").list();
+        String[] names = wallpapers().list();
         return names == null ? Collections.emptyList() : Arrays.asList(names);
     }
 
@@ -74,8 +81,7 @@ final class Host {
      * Asserts that the copy holds the photo and that the chooser offers the copy's media row.
      */
     static void assertSetAs(Intent chooser, String copy, byte[] photo) throws Exception {
-        assertArrayEquals(photo, Files.readAllBytes(new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "Lock Screen Wallpapers/" + copy).toPath()));
+        assertArrayEquals(photo, Files.readAllBytes(new File(wallpapers(), copy).toPath()));
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Set as", chooser.getStringExtra(Intent.EXTRA_TITLE));
         assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
