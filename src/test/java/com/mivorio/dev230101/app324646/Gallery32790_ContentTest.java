@@ -1,5 +1,6 @@
 package com.mivorio.dev230101.app324646;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -25,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceWallpaperService.class)
 public class Gallery32790_ContentTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -78,7 +83,8 @@ public class Gallery32790_ContentTest {
     }
 
     @Test
-    public void theRationaleDialogAsksOnlyFromItsPositiveButton() {
+    public void theRationaleDialogAsksOnlyFromItsPositiveButtonAndAGrantGoesOnWithTheShownPhoto()
+            throws Exception {
         shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
 
         shadow.clickMenuItem(R.id.set_as_wallpaper);
@@ -93,6 +99,24 @@ public class Gallery32790_ContentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadow.getLastRequestedPermission().requestCode);
+
+        viewer.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(Host.copies().isEmpty());
+        viewer.pager.setCurrentItem(3, false);
+        shadowOf(viewer.getApplication()).grantPermissions(WRITE);
+        viewer.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Host.assertSetAs(shadow.getNextStartedActivity(), "wallpaper.jpg", Host.photo(viewer, "photo4.jpg"));
+    }
+
+    @Test
+    public void withoutASetAsAppTheShownPhotoIsSetDirectlyAndToasted() throws Exception {
+        shadowOf(viewer.getApplication()).grantPermissions(WRITE);
+        shadowOf(viewer.getApplication()).checkActivities(true);
+
+        shadow.clickMenuItem(R.id.set_as_wallpaper);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(Host.photo(viewer, "photo2.jpg"), DeviceWallpaperService.wallpaper);
+        assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
