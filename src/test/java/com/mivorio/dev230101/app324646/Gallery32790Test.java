@@ -2,7 +2,6 @@ package com.mivorio.dev230101.app324646;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWallpaperService.class)
@@ -63,10 +64,7 @@ public class Gallery32790Test {
         assertEquals("Gallery", index.getActionBar().getTitle());
         assertEquals(4, grid.getNumColumns());
         assertEquals(4, grid.getChildCount());
-        assertTrue(Host.until(() -> thumbnail(0).getDrawable() != null && thumbnail(3).getDrawable() != null));
-        for (int i = 0; i < 4; i++) {
-            assertNotNull(thumbnail(i).getDrawable());
-        }
+        assertTrue(Host.until(() -> IntStream.range(0, 4).allMatch(i -> thumbnail(i).getDrawable() != null)));
         // Decoded through GlideConfiguration, which the manifest registers.
         assertEquals(Bitmap.Config.ARGB_8888,
                 ((BitmapDrawable) thumbnail(0).getDrawable()).getBitmap().getConfig());
