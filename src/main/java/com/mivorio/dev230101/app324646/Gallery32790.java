@@ -488,9 +488,7 @@ public class Gallery32790 extends MivorioActivity implements
         String[] photoFiles =
                 getResources()
                         .getStringArray(R.array.Gallery32790_photo_files);
-        // This is a reference comparison; a resource string equal to "" may not be identical to
-        // this literal, in which case the folder prefix is returned alone.
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery32790/gallery_324646_230101_32790/" + photoFiles[position];
         }
         return "";

@@ -643,7 +643,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         String[] photoFiles = resources.getStringArray(com.mivorio.dev230101.app324646.R.array.Gallery32790_photo_files);
         String photoPath = (groupIndex >= 0) && (groupIndex < photoFiles.length) ? photoFiles[groupIndex] : "";
         // An entry "x.jpg" becomes "Gallery32790/gallery_324646_230101_32790/x.jpg".
-        return (photoPath != "") ? "Gallery32790/gallery_324646_230101_32790/" + photoPath : "";
+        return !"".equals(photoPath) ? "Gallery32790/gallery_324646_230101_32790/" + photoPath : "";
     }
 
     /**

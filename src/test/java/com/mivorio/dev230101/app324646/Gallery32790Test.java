@@ -108,6 +108,17 @@ public class Gallery32790Test {
     }
 
     @Test
+    public void anEmptyPhotoEntryIsNotCopiedNorOffered() throws Exception {
+        shadowOf(index.getApplication()).grantPermissions(WRITE);
+        Host.emptyPhotoEntry(index, 2);
+
+        setAsWallpaper(2);
+
+        assertTrue(Host.copies().isEmpty());
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
     public void withoutASetAsAppTheWallpaperIsSetDirectlyAndToastedOnce() throws Exception {
         shadowOf(index.getApplication()).grantPermissions(WRITE);
         shadowOf(index.getApplication()).checkActivities(true);

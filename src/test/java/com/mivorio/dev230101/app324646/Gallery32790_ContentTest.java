@@ -109,6 +109,17 @@ public class Gallery32790_ContentTest {
     }
 
     @Test
+    public void anEmptyPhotoEntryIsNotCopiedNorOffered() throws Exception {
+        shadowOf(viewer.getApplication()).grantPermissions(WRITE);
+        Host.emptyPhotoEntry(viewer, 1);
+
+        assertTrue(shadow.clickMenuItem(R.id.set_as_wallpaper));
+
+        assertTrue(Host.copies().isEmpty());
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
     public void withoutASetAsAppTheShownPhotoIsSetDirectlyAndToasted() throws Exception {
         shadowOf(viewer.getApplication()).grantPermissions(WRITE);
         shadowOf(viewer.getApplication()).checkActivities(true);

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -69,6 +73,27 @@ final class Host {
     static List<String> copies() {
         String[] names = wallpapers().list();
         return names == null ? Collections.emptyList() : Arrays.asList(names);
+    }
+
+    /**
+     * Gives the activity resources whose photo array has an empty entry at the position, read as
+     * a resource's empty item is: an empty string that is not the "" literal.
+     */
+    static void emptyPhotoEntry(Activity activity, int position) throws Exception {
+        Resources real = activity.getResources();
+        Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] array = real.getStringArray(id);
+                if (id == R.array.Gallery32790_photo_files) {
+                    array[position] = new String();
+                }
+                return array;
+            }
+        };
+        Field field = ContextThemeWrapper.class.getDeclaredField("mResources");
+        field.setAccessible(true);
+        field.set(activity, resources);
     }
 
     static byte[] photo(Context context, String file) throws Exception {
