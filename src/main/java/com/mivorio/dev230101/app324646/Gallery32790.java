@@ -219,6 +219,9 @@ public class Gallery32790 extends MivorioActivity implements
                         values.put(MediaStore.Images.Media.DATA, fPathName);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
 
                     if (imageUri != null) {
                         Intent attachment = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -253,7 +256,11 @@ public class Gallery32790 extends MivorioActivity implements
                                         InputStream is = getResources().getAssets().open(assetName);
                                         WallpaperManager wManager =
                                                 WallpaperManager.getInstance(this);
-                                        wManager.setStream(is);
+                                        try {
+                                            wManager.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
@@ -278,7 +285,11 @@ public class Gallery32790 extends MivorioActivity implements
                         InputStream is = getResources().getAssets().open(assetName);
                         WallpaperManager wManager =
                                 WallpaperManager.getInstance(this);
-                        wManager.setStream(is);
+                        try {
+                            wManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -353,7 +364,7 @@ public class Gallery32790 extends MivorioActivity implements
     
                 if (!rootFolder.exists()) {
                     // The result is ignored; if the folder cannot be created, the copy below fails
-                    // with an IOException that is only logged.
+                    // with an IOException that is logged.
                     rootFolder.mkdirs();
                 }
                 String newUri = rootFolder.getAbsolutePath();
@@ -372,8 +383,8 @@ public class Gallery32790 extends MivorioActivity implements
                     uri = null;
                 }
     
-                // The copy is attempted only when a target path was produced; on failure the URI
-                // is still returned even though the file may be missing or partial.
+                // The copy is attempted only when a target path was produced; on failure a partial
+                // copy is deleted, and the URI is still returned for a file that is missing.
                 if (newFile != null) {
                     try {
                         copyAsset(getResources().getAssets().openFd(assetName), newFile);
@@ -382,6 +393,7 @@ public class Gallery32790 extends MivorioActivity implements
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newFile.delete();
                     }
                 }
             }

@@ -438,7 +438,13 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                             values);
                     } else {
                         // There is no row and no file, so nothing can be handed to other apps.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         return;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (mediaContentUri == null) {
                         return;
@@ -480,7 +486,11 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                                 // photoPath is relative to the APK assets root.
                                 InputStream stream = getResources().getAssets().open(photoPath);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                wallpaperManager.setStream(stream);
+                                try {
+                                    wallpaperManager.setStream(stream);
+                                } finally {
+                                    stream.close();
+                                }
                                 getActivityTitleForAnalytics();
                             }
                             catch (IOException ex) {
@@ -501,7 +511,11 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(stream);
+                    try {
+                        wallpaperManager.setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;
@@ -576,6 +590,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                     android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destPathUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                destPath.delete();
             }
         }
         return destPathUri;
