@@ -143,10 +143,10 @@ public class Gallery32790 extends MivorioActivity implements
                                }
                            };
                            new android.support.v7.app.AlertDialog.Builder(this)
-                                   .b(message)
-                                   .a(listener)
-                                   .b(listener)
-                                   .a()
+                                   .setMessage(message)
+                                   .setPositiveButton(android.R.string.ok, listener)
+                                   .setNegativeButton(android.R.string.cancel, listener)
+                                   .create()
                                    .show();
                        } else {
                            // The literal 2 must equal the case handled in

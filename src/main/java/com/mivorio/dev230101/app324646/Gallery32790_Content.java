@@ -387,10 +387,10 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                                 }, permissionRequestCode);
                             } };
                 android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-                alertBuilder.b(requestText)
-                    .a(clickListener)
-                    .b(clickListener);
-                android.support.v7.app.AlertDialog dialog = alertBuilder.a();
+                alertBuilder.setMessage(requestText)
+                    .setPositiveButton(android.R.string.ok, clickListener)
+                    .setNegativeButton(android.R.string.cancel, clickListener);
+                android.support.v7.app.AlertDialog dialog = alertBuilder.create();
                 dialog.show();
             } else {
                 requestPermissions(new String[] {
