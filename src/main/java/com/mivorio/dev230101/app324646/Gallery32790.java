@@ -62,7 +62,7 @@ public class Gallery32790 extends MivorioActivity implements
      */
     private static boolean shareEnabled;
 
-    private static MivorioActivity.ThemeHelper navHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     int configId = -1;
 
     /**
@@ -556,7 +556,7 @@ public class Gallery32790 extends MivorioActivity implements
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.matchesTheme(this, "material");
+        return themeHelper.matchesTheme(this, "material");
     }
 
     @Override

@@ -50,7 +50,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
      */
     private boolean wallpaperPending = false;
     private boolean captionState = captionsDefault;
-    private ThumbnailLoader viewerSettings = null;
+    private ThumbnailLoader thumbnailLoader = null;
 
     private int permissionRequestCode;
 
@@ -107,7 +107,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         captionState = (savedInstanceState != null ?
             savedInstanceState.getBoolean("CaptionState", true) : captionsDefault);
 
-        viewerSettings = com.mivorio.dev230101.app324646.ThumbnailLoader.getInstance(this);
+        thumbnailLoader = com.mivorio.dev230101.app324646.ThumbnailLoader.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
         // Listens for every wallpaper change. WallpaperSetReceiver filters them through
@@ -751,7 +751,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                         photoTitles[position],
                         photoDescriptions[position],
                         captionState,
-                        viewerSettings);
+                        thumbnailLoader);
                 }
             }
             return item;
