@@ -350,7 +350,7 @@ public class Gallery32790 extends MivorioActivity implements
     
                 // API 8 introduced getExternalStoragePublicDirectory; older versions build the
                 // Pictures path by hand.
-                if(android.os.Build.VERSION.SDK_INT >= 8)
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     rootFolder = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), File.separator

@@ -411,7 +411,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         }
         // When neither condition holds, the asset is written straight to WallpaperManager with no
         // copy and no chooser.
-        if ((android.os.Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserSupported()) {
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserSupported()) {
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(groupIndex);
                 if (photoPath != "") {
@@ -560,7 +560,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
 
         // API 8 and later use the public Pictures directory. Older releases build the same path
         // from the storage root. Both end in "Lock Screen Wallpapers".
-        final java.io.File dir = (android.os.Build.VERSION.SDK_INT >= 8)
+        final java.io.File dir = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
             ? new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_PICTURES), java.io.File.separator + subDirectory)
                 : new java.io.File(android.os.Environment.getExternalStorageDirectory() + java.io.File.separator
