@@ -544,9 +544,7 @@ public class Gallery32790 extends MivorioActivity implements
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentActivityClasses =
-                getResources().getStringArray(R.array.activity_000_classes);
-        return parentActivityClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -591,13 +589,13 @@ public class Gallery32790 extends MivorioActivity implements
             // the tiles to fill the width. For example, on a 1080x1920 display: 360, then 3
             // columns, then 360.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int)(display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
             // If the width does not divide evenly, one more column is added so the tiles cover the
             // full width after shrinking.
             if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 spanCount = spanCount + 1;
             }
-            thumbnailSize = (int) display.getWidth() / spanCount;
+            thumbnailSize = display.getWidth() / spanCount;
             
             recyclerView.setHasFixedSize(true);
             switch (layoutType) {

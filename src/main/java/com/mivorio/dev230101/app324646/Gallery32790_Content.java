@@ -153,7 +153,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
     protected void onRestoreInstanceState(android.os.Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Uses the same default of true as onCreate when the key is absent.
-            captionState = (boolean)savedInstanceState.getBoolean("CaptionState", true);
+            captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -210,7 +210,6 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
             MenuItem share = menu.add(0, com.mivorio.dev230101.app324646.R.id.share, 0,
                 com.mivorio.dev230101.app324646.R.string.options_menu_share);
             if (share != null) {
-                share.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
                 share.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
                 share.setIcon(com.mivorio.dev230101.app324646.R.drawable.ic_share_black_24dp);
             }
@@ -336,8 +335,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
 
     @Override
     public String[] getParentClassNamesArray() {
-        android.content.res.Resources resources = getResources();
-        return resources.getStringArray(com.mivorio.dev230101.app324646.R.array.activity_000_classes);
+        return getResources().getStringArray(com.mivorio.dev230101.app324646.R.array.activity_000_classes);
     }
 
     @Override
@@ -386,12 +384,12 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 }, permissionRequestCode);
                             } };
-                android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-                alertBuilder.setMessage(requestText)
+                new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(requestText)
                     .setPositiveButton(android.R.string.ok, clickListener)
-                    .setNegativeButton(android.R.string.cancel, clickListener);
-                android.support.v7.app.AlertDialog dialog = alertBuilder.create();
-                dialog.show();
+                    .setNegativeButton(android.R.string.cancel, clickListener)
+                    .create()
+                    .show();
             } else {
                 requestPermissions(new String[] {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -669,17 +667,14 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
     private Intent createShareIntent(int groupIndex) {
         Intent intent = null;
         if (shareEnabled) {
-            if (shareEnabled)
-            {
-                intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType("image/jpeg");
-                final String photoPath = getPhotoPath(groupIndex);
-                if (photoPath != "") {
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(
-                        "content://com.mivorio.dev230101.app324646.provider.FileAssetProvider/" + photoPath));
-                } else {
-                    intent = null;
-                }
+            intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            final String photoPath = getPhotoPath(groupIndex);
+            if (photoPath != "") {
+                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(
+                    "content://com.mivorio.dev230101.app324646.provider.FileAssetProvider/" + photoPath));
+            } else {
+                intent = null;
             }
         }
 
