@@ -24,7 +24,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in Gallery32790_photo_files, with menu actions for
  * setting a wallpaper, sharing and toggling captions.
  */
-public class Gallery32790_Content extends com.mivorio.dev230101.app324646.MivorioActivity implements ViewPager.OnPageChangeListener
+public class Gallery32790_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     int lastPageIndex = -1;
 
@@ -36,7 +36,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
      * Read once when the activity is constructed. It decides whether the wallpaper menu items
      * appear and whether setWallpaper does anything.
      */
-    private boolean wallpaperEnabled = !com.mivorio.dev230101.app324646.AppBillingConfig.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !AppBillingConfig.isWallpaperDisabled();
     private boolean shareEnabled = false;
     private boolean captionsDefault = false;
     /**
@@ -54,8 +54,8 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
 
     private int permissionRequestCode;
 
-    private static com.mivorio.dev230101.app324646.MivorioActivity.ThemeHelper themeHelper
-            = new com.mivorio.dev230101.app324646.MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ThemeHelper themeHelper
+            = new MivorioActivity.ThemeHelper();
 
     /**
      * Maps each unpinned detail style to its pinned counterpart. Any other style id is returned
@@ -64,17 +64,17 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
     @Override
     protected int getDetailOverridesResId() {
         int resId = super.getDetailOverridesResId();
-        if (resId == com.mivorio.dev230101.app324646.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            return com.mivorio.dev230101.app324646.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (resId == com.mivorio.dev230101.app324646.R.style.DetailOverrides_UnpinnedNoImage) {
-            return com.mivorio.dev230101.app324646.R.style.DetailOverrides_PinnedNoImage;
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
+            return R.style.DetailOverrides_PinnedNoImage;
         }
         return resId;
     }
 
     @Override
     protected void setContentView() {
-        setContentView(com.mivorio.dev230101.app324646.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -100,14 +100,14 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(com.mivorio.dev230101.app324646.R.string.Gallery32790_activity_title);
+        setToolbarTitle(R.string.Gallery32790_activity_title);
 
         // After recreation a missing key defaults to true. A fresh start uses captionsDefault
         // instead.
         captionState = (savedInstanceState != null ?
             savedInstanceState.getBoolean("CaptionState", true) : captionsDefault);
 
-        thumbnailLoader = com.mivorio.dev230101.app324646.ThumbnailLoader.getInstance(this);
+        thumbnailLoader = ThumbnailLoader.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
         // Listens for every wallpaper change. WallpaperSetReceiver filters them through
@@ -115,7 +115,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(com.mivorio.dev230101.app324646.R.id.pager);
+        pager = (PhotoViewPager)findViewById(R.id.pager);
         // Adds a 16dp gap between pages, converted to pixels. At density 2.0 this is 32 px.
         pager.setPageMargin((int)TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP,
             16.0F, getResources().getDisplayMetrics()));
@@ -133,15 +133,15 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(com.mivorio.dev230101.app324646.R.id.contentAdLayout);
-        com.mivorio.dev230101.app324646.AdHelper.showContentAd(this, adLayout);
+        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        AdHelper.showContentAd(this, adLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)findViewById(com.mivorio.dev230101.app324646.R.id.contentAdLayout);
-        com.mivorio.dev230101.app324646.AdHelper.showContentAd(this, adLayout);
+        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        AdHelper.showContentAd(this, adLayout);
     }
 
     @Override
@@ -194,24 +194,24 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
 
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        getMenuInflater().inflate(com.mivorio.dev230101.app324646.R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
             // The captions, wallpaper and share entries appear only when their flags allow. Share
             // is added here rather than inflated from the menu resource.
             if (!captionsDefault) {
-                menu.removeItem(com.mivorio.dev230101.app324646.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!wallpaperEnabled) {
-                menu.removeItem(com.mivorio.dev230101.app324646.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         if (shareEnabled) {
-            MenuItem share = menu.add(0, com.mivorio.dev230101.app324646.R.id.share, 0,
-                com.mivorio.dev230101.app324646.R.string.options_menu_share);
+            MenuItem share = menu.add(0, R.id.share, 0,
+                R.string.options_menu_share);
             if (share != null) {
                 share.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-                share.setIcon(com.mivorio.dev230101.app324646.R.drawable.ic_share_black_24dp);
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -220,19 +220,19 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         switch (item.getItemId()) {
-            case com.mivorio.dev230101.app324646.R.id.share:
+            case R.id.share:
                 {
                     int currentIndex = pager.getCurrentItem();
                     Intent shareIntent = createShareIntent(currentIndex);
                     startActivity(shareIntent);
                     return true;
                 }
-            case com.mivorio.dev230101.app324646.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 {
                     setWallpaperWithPermission();
                     return true;
                 }
-            case com.mivorio.dev230101.app324646.R.id.captions:
+            case R.id.captions:
                 {
                     // The visible page is refreshed with forceRefresh true. Other pages are
                     // updated only if still held in the weak cache. Pages not yet created pick up
@@ -259,14 +259,14 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
     public void onCreateContextMenu(android.view.ContextMenu menu, android.view.View v,
             android.view.ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.setHeaderTitle(com.mivorio.dev230101.app324646.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
             // Group ids 1 and 3 select the action in onContextItemSelected. Every item id is 0, so
             // the group id is the only thing that tells them apart.
-            menu.add(1, 0, 0, com.mivorio.dev230101.app324646.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, com.mivorio.dev230101.app324646.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -330,12 +330,12 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.mivorio.dev230101.app324646.R.string.Gallery32790_activity_title);
+        return getString(R.string.Gallery32790_activity_title);
     }
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.mivorio.dev230101.app324646.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         } else {
             if (shouldShowRequestPermissionRationale(
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String requestText = getString(com.mivorio.dev230101.app324646.R.string.file_save_permission_request);
+                String requestText = getString(R.string.file_save_permission_request);
                 android.content.DialogInterface.OnClickListener clickListener
                     = new android.content.DialogInterface.OnClickListener() {
                             @Override
@@ -455,7 +455,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                         | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     android.content.Intent pickerIntent
                         = Intent.createChooser(setAsIntent, getString(
-                            com.mivorio.dev230101.app324646.R.string.set_as_chooser_title));
+                            R.string.set_as_chooser_title));
                     // The chooser is started in a new task.
                     pickerIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
@@ -493,7 +493,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                             }
                             catch (IOException ex) {
                                 wallpaperPending = false;
-                                android.widget.Toast.makeText(this, com.mivorio.dev230101.app324646.R.string.failed_to_set_wallpaper,
+                                android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                     android.widget.Toast.LENGTH_LONG).show();
                             }
                         }
@@ -517,7 +517,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;
-                    android.widget.Toast.makeText(this, com.mivorio.dev230101.app324646.R.string.failed_to_set_wallpaper,
+                    android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper,
                         android.widget.Toast.LENGTH_LONG).show();
                 }
             }
@@ -653,7 +653,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
      */
     private String getPhotoPath(int groupIndex) {
         android.content.res.Resources resources = getResources();
-        String[] photoFiles = resources.getStringArray(com.mivorio.dev230101.app324646.R.array.Gallery32790_photo_files);
+        String[] photoFiles = resources.getStringArray(R.array.Gallery32790_photo_files);
         String photoPath = (groupIndex >= 0) && (groupIndex < photoFiles.length) ? photoFiles[groupIndex] : "";
         // An entry "x.jpg" becomes "Gallery32790/gallery_324646_230101_32790/x.jpg".
         return !"".equals(photoPath) ? "Gallery32790/gallery_324646_230101_32790/" + photoPath : "";
@@ -680,7 +680,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
 
         if (intent != null)
         {
-            intent = Intent.createChooser(intent, getString(com.mivorio.dev230101.app324646.R.string.share_using));
+            intent = Intent.createChooser(intent, getString(R.string.share_using));
         }
         return intent;
     }
@@ -693,7 +693,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         @Override
         public void onReceive(android.content.Context context, android.content.Intent intent) {
             if (wallpaperPending) {
-                android.widget.Toast.makeText(context, com.mivorio.dev230101.app324646.R.string.wallpaper_set_successfully,
+                android.widget.Toast.makeText(context, R.string.wallpaper_set_successfully,
                     android.widget.Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
@@ -732,15 +732,15 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
             android.content.res.Resources resources = getResources();
             if (resources != null) {
                 String[] photoFiles
-                    = resources.getStringArray(com.mivorio.dev230101.app324646.R.array.Gallery32790_photo_files);
+                    = resources.getStringArray(R.array.Gallery32790_photo_files);
                 String[] photoTitles
-                    = resources.getStringArray(com.mivorio.dev230101.app324646.R.array.Gallery32790_photo_titles);
+                    = resources.getStringArray(R.array.Gallery32790_photo_titles);
                 String[] photoDescriptions
-                    = resources.getStringArray(com.mivorio.dev230101.app324646.R.array.Gallery32790_photo_captions);
+                    = resources.getStringArray(R.array.Gallery32790_photo_captions);
                 if ((photoFiles != null) && (photoTitles != null) && (photoDescriptions != null)) {
                     // The fragment takes the caption state current at the moment it is created.
                     // Later toggles reach it only through updateCaption.
-                    item = com.mivorio.dev230101.app324646.PhotoViewerFragment.newInstance(
+                    item = PhotoViewerFragment.newInstance(
                         "Gallery32790/gallery_324646_230101_32790/"
                         + photoFiles[position],
                         photoTitles[position],
@@ -755,7 +755,7 @@ public class Gallery32790_Content extends com.mivorio.dev230101.app324646.Mivori
         @Override
         public int getCount() {
             return getResources()
-                .getStringArray(com.mivorio.dev230101.app324646.R.array.Gallery32790_photo_files).length;
+                .getStringArray(R.array.Gallery32790_photo_files).length;
         }
 
         @Override
